@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,11 +138,11 @@ public class MainActivityTest {
 		assertEquals("12/16  12:05", text(activity, R.id.update_time));
 		assertEquals(temp, text(activity, R.id.now_temp));
 		assertEquals(now.getCondition_d() + "\n" + now.getNowHimd() + "\n" + now.getNowDirection(), text(activity, R.id.condition));
-		assertEquals(temp.replaceAll("\\D", "").length(), ((android.view.ViewGroup) activity.findViewById(R.id.temp_numbers)).getChildCount());
+		assertEquals(temp.replaceAll("\\D", "").length(), ((ViewGroup) activity.findViewById(R.id.temp_numbers)).getChildCount());
 		assertEquals(WeatherPlusUtil.getWeatherPic(now.getCondition_d(), "d", activity.getResources()),
-				shadowOf(((android.widget.ImageView) activity.findViewById(R.id.weather_pic)).getDrawable()).getCreatedFromResId());
+				shadowOf(((ImageView) activity.findViewById(R.id.weather_pic)).getDrawable()).getCreatedFromResId());
 
-		android.view.ViewGroup forecast = (android.view.ViewGroup) activity.findViewById(R.id.forecast);
+		ViewGroup forecast = (ViewGroup) activity.findViewById(R.id.forecast);
 		assertEquals(5, forecast.getChildCount());
 		WeatherBean today = given.get(1);
 		assertEquals(today.getDay_of_week() + "  " + WeatherPlusUtil.temperatureUnitConversion(today.getHigh(), activity) + " / "
