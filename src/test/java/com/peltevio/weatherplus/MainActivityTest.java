@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,6 +91,15 @@ public class MainActivityTest {
 		MainActivity activity = start(null);
 		assertEquals("Beijing", text(activity, R.id.city_name));
 		assertEquals("Beijing", defaultCity());
+	}
+
+	@Test
+	public void cdmaCellIsLocatedByItsBaseStationAndNetwork() {
+		phone("46000", 0, 0);
+		CdmaCellLocation cell = new CdmaCellLocation();
+		cell.setCellLocationData(8765, 479851, 1396889, 1, 4321);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCellLocation(cell);
+		assertEquals("Beijing", text(start(null), R.id.city_name));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.peltevio.weatherplus.util.WeatherPlusUtil;
 
 import java.io.StringReader;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -52,6 +53,9 @@ public class WeatherRulesTest {
 		assertEquals("40", list.get(0).getNowTemp());
 		assertEquals("50", list.get(1).getHigh());
 		assertEquals("Lyon", list.get(2).getCity_id());
+		Calendar today = Calendar.getInstance();
+		assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH),
+				list.get(0).getDateTime());
 		assertEquals("Lyon", preferences.getString("morenCityId", null));
 		assertEquals("Lyon", preferences.getString("morenCityName", null));
 	}

@@ -44,6 +44,10 @@ public class WeatherBean {
 		this.city_id = city_id;
 	}
 
+	public String getDateTime() {
+		return dateTime;
+	}
+
 	public void setDateTime(String dateTime) {
 		this.dateTime = dateTime;
 	}

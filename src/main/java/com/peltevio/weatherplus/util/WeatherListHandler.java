@@ -75,7 +75,7 @@ public class WeatherListHandler extends DefaultHandler{
 			
 			Date date = new Date();
 			StringBuilder sb = new StringBuilder();
-			sb.append(date.getYear()).append("-").append(date.getMonth()+1).append("-").append(date.getDate());
+			sb.append(date.getYear()+1900).append("-").append(date.getMonth()+1).append("-").append(date.getDate());
 			currentWeather.setDateTime(sb.toString());
 		}
 		

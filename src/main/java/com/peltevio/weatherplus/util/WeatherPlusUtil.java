@@ -84,6 +84,7 @@ public class WeatherPlusUtil {
 			InputStreamReader isr = new InputStreamReader(is, "GBK");// 用inputstreamreader包住输入流，以gbk的方式装换
 			InputSource source = new InputSource(isr);// 再把转换后的reader包装成inputsouce
 			reader.parse(source);// 交给默认的解析方法开始解析xml
+			is.close();
 
 			CanshuList = handler.getCityList();// 返回解析后获得的内容list集合
 
@@ -122,6 +123,7 @@ public class WeatherPlusUtil {
 			InputStreamReader isr = new InputStreamReader(is, "GBK");// 用inputstreamreader包住输入流，以gbk的方式装换
 			InputSource source = new InputSource(isr);// 再把转换后的reader包装成inputsouce
 			reader.parse(source);// 交给默认的解析方法开始解析xml
+			is.close();
 
 			// After this point a failure still returns the handler's list, because it is already
 			// assigned.
@@ -187,8 +189,8 @@ public class WeatherPlusUtil {
 		} else if (cellLocation instanceof android.telephony.cdma.CdmaCellLocation) {
 			CdmaCellLocation ccl = (CdmaCellLocation) mTManager
 					.getCellLocation();
-			cid = ccl.getBaseStationLatitude();
-			lac = ccl.getBaseStationLongitude();
+			cid = ccl.getBaseStationId();
+			lac = ccl.getNetworkId();
 		}
 		JSONObject jObject = new JSONObject();
 		jObject.put("version", "1.1.0");
@@ -226,6 +228,7 @@ public class WeatherPlusUtil {
 			
 			cityName = addressObject.getString("city");
 		}
+		client.getConnectionManager().shutdown();
 
 		Log.i("MainActivity", "定位到：" + cityName);
 		return cityName;
