@@ -69,12 +69,13 @@ public class MainActivityTest {
 				.getString("morenCityId", null);
 	}
 
-	private static void phone(String operator, int lac, int cid) {
+	private static ShadowTelephonyManager phone(String operator, int lac, int cid) {
 		ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
 		phone.setNetworkOperator(operator);
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(lac, cid);
 		phone.setCellLocation(cell);
+		return phone;
 	}
 
 	@Test
@@ -95,10 +96,9 @@ public class MainActivityTest {
 
 	@Test
 	public void cdmaCellIsLocatedByItsBaseStationAndNetwork() {
-		phone("46000", 0, 0);
 		CdmaCellLocation cell = new CdmaCellLocation();
 		cell.setCellLocationData(8765, 479851, 1396889, 1, 4321);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCellLocation(cell);
+		phone("46000", 0, 0).setCellLocation(cell);
 		assertEquals("Beijing", text(start(null), R.id.city_name));
 	}
 
