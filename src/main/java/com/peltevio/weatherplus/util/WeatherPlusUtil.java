@@ -62,7 +62,7 @@ public class WeatherPlusUtil {
 	 */
 	public static List<CityBean> getCityList(String cityName) {
 		// Any network or parse failure is printed and returns an empty list instead of throwing.
-		List<CityBean> CanshuList = new ArrayList<CityBean>();
+		List<CityBean> cityList = new ArrayList<CityBean>();
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance(); // 创建SAX工厂的对象
 			SAXParser sp = spf.newSAXParser(); // 创建sax解析对象
@@ -86,13 +86,13 @@ public class WeatherPlusUtil {
 			reader.parse(source);// 交给默认的解析方法开始解析xml
 			is.close();
 
-			CanshuList = handler.getCityList();// 返回解析后获得的内容list集合
+			cityList = handler.getCityList();// 返回解析后获得的内容list集合
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return CanshuList;
+		return cityList;
 	}
 
 	/**
@@ -133,30 +133,30 @@ public class WeatherPlusUtil {
 			// parseInt throw, which leaves only the five.
 			if(WeatherInfoList.size()==5)
 			{
-				WeatherBean temp5 = new WeatherBean(WeatherInfoList.get(4));
-				int high = Integer.parseInt(temp5.getHigh());
-				int low = Integer.parseInt(temp5.getLow());
-				temp5.setHigh(""+Tool.getRandom2(high));
-				temp5.setLow(""+Tool.getRandom2(low));
+				WeatherBean sixthDay = new WeatherBean(WeatherInfoList.get(4));
+				int high = Integer.parseInt(sixthDay.getHigh());
+				int low = Integer.parseInt(sixthDay.getLow());
+				sixthDay.setHigh(""+Tool.getRandom2(high));
+				sixthDay.setLow(""+Tool.getRandom2(low));
 				
-				String tempDayofWeek = temp5.getDay_of_week();
+				String tempDayofWeek = sixthDay.getDay_of_week();
 				// Each test compares the original name, so the name advances by one step only:
 				// "Mon" becomes "Tues", not "Wed". Names outside this set stay as they are.
 				if(tempDayofWeek.equals("Mon"))
-					temp5.setDay_of_week("Tues");
+					sixthDay.setDay_of_week("Tues");
 				if(tempDayofWeek.equals("Tues"))
-					temp5.setDay_of_week("Wed");
+					sixthDay.setDay_of_week("Wed");
 				if(tempDayofWeek.equals("Wed"))
-					temp5.setDay_of_week("Thurs");
+					sixthDay.setDay_of_week("Thurs");
 				if(tempDayofWeek.equals("Thurs"))
-					temp5.setDay_of_week("Fri");
+					sixthDay.setDay_of_week("Fri");
 				if(tempDayofWeek.equals("Fri"))
-					temp5.setDay_of_week("Sat");
+					sixthDay.setDay_of_week("Sat");
 				if(tempDayofWeek.equals("Sat"))
-					temp5.setDay_of_week("Sun");
+					sixthDay.setDay_of_week("Sun");
 				if(tempDayofWeek.equals("Sun"))
-					temp5.setDay_of_week("Mon");
-				WeatherInfoList.add(temp5);
+					sixthDay.setDay_of_week("Mon");
+				WeatherInfoList.add(sixthDay);
 			}
 			
 
