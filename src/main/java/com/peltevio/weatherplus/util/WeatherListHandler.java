@@ -27,7 +27,7 @@ public class WeatherListHandler extends DefaultHandler{
 	private boolean isUV =false;
 	private boolean isPartElement = false;
 	private boolean isWindElement =false;
-	private java.util.List<WeatherBean> weatherList = new ArrayList<WeatherBean>();
+	private List<WeatherBean> weatherList = new ArrayList<WeatherBean>();
 	private String tagName = null;
 	
 	/**

@@ -26,6 +26,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -47,10 +48,10 @@ public class WeatherPlusUtil {
 	 * for the subject and the chooser title.
 	 */
 	public static void WeatherShare(Context context,String bodyText) {
-		Intent i = new Intent(android.content.Intent.ACTION_SEND);
+		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
-		i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.share_weather));
-		i.putExtra(android.content.Intent.EXTRA_TEXT, bodyText);
+		i.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_weather));
+		i.putExtra(Intent.EXTRA_TEXT, bodyText);
 		context.startActivity(Intent.createChooser(i, context.getString(R.string.share_weather)));
 	}
 
@@ -186,7 +187,7 @@ public class WeatherPlusUtil {
 			GsmCellLocation gcl = (GsmCellLocation) mTManager.getCellLocation();
 			cid = gcl.getCid();
 			lac = gcl.getLac();
-		} else if (cellLocation instanceof android.telephony.cdma.CdmaCellLocation) {
+		} else if (cellLocation instanceof CdmaCellLocation) {
 			CdmaCellLocation ccl = (CdmaCellLocation) mTManager
 					.getCellLocation();
 			cid = ccl.getBaseStationId();
@@ -215,7 +216,7 @@ public class WeatherPlusUtil {
 		post.setEntity(se);
 
 		HttpResponse resp = client.execute(post);
-		if (resp.getStatusLine().getStatusCode() == 200)
+		if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 		{
 			// Only the first line of the body is parsed. A missing location, address or city key
 			// throws a JSONException to the caller.
@@ -278,7 +279,7 @@ public class WeatherPlusUtil {
 				nowTemp = tempValue;
 			else
 			{
-				nowTemp = new StringBuilder(String.valueOf(((((Integer.parseInt(tempValue)-32)*5)/9)))).append("°").toString();
+				nowTemp = new StringBuilder(String.valueOf((Integer.parseInt(tempValue)-32)*5/9)).append("°").toString();
 			}
 				
 		}
